@@ -426,7 +426,12 @@ public class SplashActivity extends Activity {
                         return true;
                     } else if (url.startsWith("http") || url.startsWith("https")) {
                         System.out.println(url + "--InitWebView--");
-                        view.loadUrl(url);
+                        //只在WebView里打开游戏站点的页面，其他站点交给浏览器，不让其调用jsbridge
+                        if (Uri.parse(m_gameUrl).getHost().equals(Uri.parse(url).getHost())) {
+                            view.loadUrl(url);
+                        } else {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                         return true;
                     } else {
                         return true;
@@ -450,6 +455,12 @@ public class SplashActivity extends Activity {
                     });
 
                     b.setCancelable(true);
+                    b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    });
                     b.create().show();
                     //返回true，表示已自行处理
                     return true;

@@ -192,7 +192,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void pageLinksOpenAlipayLoadHttpAndSwallowOthers() {
+    public void pageLinksOpenAlipayAndOtherSitesLoadGamePagesAndSwallowOthers() {
         WebView page = signIn();
         WebViewClient client = shadowOf(page).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(page, "alipays://platformapi/startApp"));
@@ -201,6 +201,10 @@ public class SplashActivityTest {
         assertEquals("alipays://platformapi/startApp", view.getDataString());
 
         assertTrue(client.shouldOverrideUrlLoading(page, "http://localhost:8080/next.html"));
+        assertEquals("http://localhost:8080/next.html", shadowOf(page).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("http://localhost:8080/next.html", shadowOf(page).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(page, "weixin://pay"));
@@ -219,7 +223,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void pageAlertShowsDialogAndOkConfirms() {
+    public void pageAlertShowsDialogOkConfirmsAndBackCancels() {
         WebView page = signIn();
         final boolean[] confirmed = {false};
         JsResult result = new JsResult(new JsResult.ResultReceiver() {
@@ -234,5 +238,11 @@ public class SplashActivityTest {
         assertEquals("hello", shadowOf(dialog).getMessage());
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(confirmed[0]);
+
+        JsResult dismissed = new JsResult(null);
+        shadowOf(page).getWebChromeClient().onJsAlert(page, GAME, "again", dismissed);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(dismissed).wasCancelled());
     }
 }
