@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
     private String m_gameUrl;
     private DJ_User mUser;
 
-    private String Urls = "";  //登录获取参数
+    private String loginQuery = "";  //登录获取参数
     private String loginStats = "0";
 
     private Boolean isStartGame = false;
@@ -245,7 +245,7 @@ public class SplashActivity extends Activity {
         InitWebView();
         InitEvent();
         initData();
-        goToGame2();
+        goToGame();
     }
 
     //登陆
@@ -254,13 +254,13 @@ public class SplashActivity extends Activity {
             @Override
             public void onLoginSuccess(DJ_User user) {
                 mUser = user;
-                Urls = "?mem_id=" + mUser.getUserId();
+                loginQuery = "?mem_id=" + mUser.getUserId();
                 loginStats = "1";
                 if (!loginStats.equals("0")) {
                     InitWebView();
                     InitEvent();
                     initData();
-                    goToGame2();
+                    goToGame();
                 }
                 System.out.println("userId: " + mUser.getUserId()
                     + "\n" + "渠道用户id:" + mUser.getChannelUserId() + "\n" + "渠道用户名: " + mUser.getChannelUserName()
@@ -309,11 +309,11 @@ public class SplashActivity extends Activity {
         Manifest.permission.READ_EXTERNAL_STORAGE
     })
     public void showLogin() {
-        if (Urls.equals("")) {
+        if (loginQuery.equals("")) {
             Toast.makeText(SplashActivity.this, "正在加载...", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(SplashActivity.this, "正在加载...", Toast.LENGTH_SHORT).show();
-            goToGame2();
+            goToGame();
         }
     }
 
@@ -335,9 +335,9 @@ public class SplashActivity extends Activity {
         isStartGame = false;
     }
 
-    private void goToGame2() {
+    private void goToGame() {
         String gameUrl = String.format("%s", m_gameUrl);
-        gameUrl += Urls;
+        gameUrl += loginQuery;
         webview.loadUrl(gameUrl);
         webview.setVisibility(View.VISIBLE);
         isStartGame = true;
@@ -553,19 +553,19 @@ public class SplashActivity extends Activity {
     //创建角色
     @JavascriptInterface
     public void createRole(String params) {
-        sendUserInfo1030(params, "1");
+        sendRoleData(params, "1");
     }
 
     //进入游戏
     @JavascriptInterface
     public void enterGame(String params) {
-        sendUserInfo1030(params, "0");
+        sendRoleData(params, "0");
     }
 
     //角色升级
     @JavascriptInterface
     public void roleUp(String params) {
-        sendUserInfo1030(params, "2");
+        sendRoleData(params, "2");
     }
 
     @JavascriptInterface
@@ -596,12 +596,12 @@ public class SplashActivity extends Activity {
     }
 
     // 创角 登录 升级 统计事件
-    public void sendUserInfo1030(String params, String TypeId) {
+    public void sendRoleData(String params, String typeId) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(params);
             Map<String, String> roleDataParam = new HashMap<String, String>();
-            roleDataParam.put("TypeId", TypeId);
+            roleDataParam.put("TypeId", typeId);
             roleDataParam.put("RoleId", jsonObject.getString("actorid"));
             roleDataParam.put("RoleName", jsonObject.getString("actorname"));
             roleDataParam.put("RoleLevel", jsonObject.getString("level"));
