@@ -86,14 +86,14 @@ public class SplashActivity extends Activity {
         //初始化
         DJ_GameProxy.getInstance().appInit(this,false,new DJ_InitCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String message) {
                 InitWebView();
                 InitEvent();
                 initData();
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String message) {
 
             }
         });
@@ -101,8 +101,8 @@ public class SplashActivity extends Activity {
         //设置游戏切换账号和注销回调
         DJ_GameProxy.getInstance().setUserListener(this, new DJ_UserListener() {
             @Override
-            public void onSwitchUser(DJ_User user, int i) {
-                switch (i) {
+            public void onSwitchUser(DJ_User user, int code) {
+                switch (code) {
                     case 0:
                         mUser = user;
                         doLogin();
@@ -119,8 +119,8 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onLogout(int index, Object o) {
-                switch (index) {
+            public void onLogout(int code, Object result) {
+                switch (code) {
                     case 0:
                         mUser = null;
                         showLogout();
@@ -350,9 +350,9 @@ public class SplashActivity extends Activity {
 
     public void InitEvent() {
         setContentView(R.layout.activity_main);
-        ImageView logeBtn = (ImageView) findViewById(R.id.login_btn);
-        //获取logo按钮元素，对其添加点击事件
-        logeBtn.setOnClickListener(new View.OnClickListener() {
+        ImageView loginBtn = findViewById(R.id.login_btn);
+        //获取登录按钮元素，对其添加点击事件
+        loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 doLogin();
