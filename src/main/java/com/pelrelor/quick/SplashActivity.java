@@ -34,9 +34,8 @@ import com.dj.tools.manager.DJ_PayParams;
 import com.dj.tools.manager.DJ_User;
 import com.dj.tools.manager.DJ_UserListener;
 import com.dj.tools.utils.DJ_Log;
+import com.pelrelor.quick.mgr.AppConst;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,7 +65,7 @@ public class SplashActivity extends Activity {
 
     private Boolean isStartGame = false;
     private Boolean initTDState = false;
-    private static final String TAG = "###FZH5_" + SplashActivity.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + SplashActivity.class.getSimpleName();
 
     private String cmd = "";
     @Override
@@ -336,8 +335,7 @@ public class SplashActivity extends Activity {
     }
 
     private void goToGame() {
-        String gameUrl = String.format("%s", m_gameUrl);
-        gameUrl += loginQuery;
+        String gameUrl = m_gameUrl + loginQuery;
         webview.loadUrl(gameUrl);
         webview.setVisibility(View.VISIBLE);
         isStartGame = true;
@@ -480,10 +478,7 @@ public class SplashActivity extends Activity {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(params);
-            String result = params;
-            System.out.println(result + "======pay======");
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-            String custom = sdf.format(new Date());
+            System.out.println(params + "======pay======");
             DJ_PayParams payParams = new DJ_PayParams();
             /**
              * 支付基本参数
